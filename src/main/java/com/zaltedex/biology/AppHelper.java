@@ -143,6 +143,13 @@ public class AppHelper {
         return pref_value;
     }
 
+    /**
+     * True while no appendtime is stored, that is until the app first goes to the background.
+     */
+    public boolean isNew() {
+        return getPref("appendtime").equals("");
+    }
+
     public AdView loadBannerAd(AdView adView, LinearLayout banner, String bannerId, Context context) {
         // Initialize the Audience Network SDK
         AudienceNetworkAds.initialize(context);

@@ -31,9 +31,9 @@ import com.zaltedex.biology.quiz.QuizListActivityNew;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.a.a.a_2;
-import d.a.a.e_2;
-import d.a.a.i;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
+import hotchemi.android.rate.StoreType;
 
 import java.util.ArrayList;
 
@@ -121,27 +121,27 @@ public class MainCategoryActivity extends AppCompatActivity {
 
     public void showRateDialog() {
         // Rate-app dialog
-        a_2.u(this)
-                .m(i.GOOGLEPLAY)
-                .h(0)
-                .i(10)
-                .k(2)
-                .l(true)
-                .g(false)
-                .f(false)
-                .j(new e_2() {
+        AppRate.with(this)
+                .setStoreType(StoreType.GOOGLEPLAY)
+                .setInstallDays(0)
+                .setLaunchTimes(10)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setCancelable(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
 
                     }
                 })
-                .q(R.string.new_rate_dialog_title)
-                .n(R.string.new_rate_dialog_later)
-                .o(R.string.new_rate_dialog_never)
-                .p(R.string.new_rate_dialog_ok)
-                .e();
+                .setTitle(R.string.new_rate_dialog_title)
+                .setTextLater(R.string.new_rate_dialog_later)
+                .setTextNever(R.string.new_rate_dialog_never)
+                .setTextRateNow(R.string.new_rate_dialog_ok)
+                .monitor();
 
-        a_2.t(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     public void sendFeedback() {
@@ -196,8 +196,8 @@ public class MainCategoryActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.view);
         setSupportActionBar(toolbar);
 
-        if(A() != null) {
-            A().s(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         helper = new AppHelper(this);
@@ -267,7 +267,7 @@ public class MainCategoryActivity extends AppCompatActivity {
         // skipped until the app's data is cleared.
         if (regIdExistedInt.equals("no")) {
             FirebaseApp.initializeApp(this.getApplicationContext());
-            FirebaseMessaging.f().u(getResources().getString(R.string.topic_firebase_msg));
+            FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.topic_firebase_msg));
             saveRegId("-");
         }
 

@@ -38,7 +38,7 @@ public class MyApplication extends Application implements LifecycleObserver {
     public void onCreate() {
         super.onCreate();
 
-        ProcessLifecycleOwner.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         helper = new AppHelper(getApplicationContext());
     }
 }

@@ -132,7 +132,7 @@ androidx.appcompat.widget.Toolbar toolbar;
 			if(link!=null && !"".equals(link))
 			{
 				imgv.setVisibility(View.VISIBLE);
-				Glide.with(this).load(link).c().V(R.drawable.bio_ic_1).into(imgv);
+				Glide.with(this).load(link).centerCrop().placeholder(R.drawable.bio_ic_1).into(imgv);
 			}
 			else
 			{

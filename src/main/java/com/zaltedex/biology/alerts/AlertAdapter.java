@@ -83,8 +83,8 @@ public class AlertAdapter extends ResourceCursorAdapter {
 			// load thumbnail
 			Glide.with(context)
 					.load(link)
-					.c()
-					.V(R.drawable.bio_ic_1)
+					.centerCrop()
+					.placeholder(R.drawable.bio_ic_1)
 					.into(img);
 		}
 		else

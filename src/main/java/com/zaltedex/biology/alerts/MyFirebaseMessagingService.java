@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	       String title = message.getData().get("title") == null ? "" : message.getData().get("title");
 	       String msg = message.getData().get("message") == null ? "" : message.getData().get("message");
 	       String type = message.getData().get("type") == null ? "msg" : message.getData().get("type");
-	       String dated = message.getData().get("dated") == null ? helper.getCurrentDate() : message.getData().get("dated");
+	       String dated = message.getData().get("dated") == null ? helper.getTodayDate() : message.getData().get("dated");
 	       String link = message.getData().get("link") == null ? "" : message.getData().get("link");
 	       Log.d("MIK FirebaseMsgService", "Alert Data = " + title + "...." + msg + "...." + type + "....." + dated + "......" + link + "....");
 	       // Saved before notifying, so the list already holds the row when the notification is

@@ -86,7 +86,7 @@ public class ResultQuizActivity extends AppCompatActivity {
         Intent tointent = new Intent(getBaseContext(), QuizListActivityNew.class);
         tointent = new Intent(getBaseContext(), QuizListActivityNew.class);
         tointent.putExtra("catid", catId);
-        tointent.putExtra("nextrealquizid", nextQuizId);
+        tointent.putExtra("position", nextQuizId);
         startActivity(tointent);
     }
 

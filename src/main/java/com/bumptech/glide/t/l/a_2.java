@@ -2,7 +2,7 @@ package com.bumptech.glide.t.l;
 
 import android.util.Log;
 
-import b.h.m.h;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ public final class a_2 {
       }
    };
 
-   private static <T extends a_2.f> b.h.m.f<T> a(b.h.m.f<T> pool, a_2.d_2<T> factory) {
+   private static <T extends a_2.f> Pools.Pool<T> a(Pools.Pool<T> pool, a_2.d_2<T> factory) {
       return b(pool, factory, c());
    }
 
-   private static <T> b.h.m.f<T> b(b.h.m.f<T> pool, a_2.d_2<T> factory, a_2.g<T> resetter) {
+   private static <T> Pools.Pool<T> b(Pools.Pool<T> pool, a_2.d_2<T> factory, a_2.g<T> resetter) {
       return new a_2.e_2(pool, factory, resetter);
    }
 
@@ -29,11 +29,11 @@ public final class a_2 {
       return (a_2.g<T>) a;
    }
 
-   public static <T extends a_2.f> b.h.m.f<T> d(int size, a_2.d_2<T> factory) {
-      return a(new h(size), factory);
+   public static <T extends a_2.f> Pools.Pool<T> d(int size, a_2.d_2<T> factory) {
+      return a(new Pools.SynchronizedPool(size), factory);
    }
 
-   public static <T> b.h.m.f<List<T>> e() {
+   public static <T> Pools.Pool<List<T>> e() {
       return f(20);
    }
 
@@ -41,8 +41,8 @@ public final class a_2 {
     * Lists are cleared before going back to the pool, so a list handed out again starts empty; e()
     * uses a size of 20.
     */
-   public static <T> b.h.m.f<List<T>> f(int size) {
-      return b(new h(size), new a_2.d_2<List<T>>() {
+   public static <T> Pools.Pool<List<T>> f(int size) {
+      return b(new Pools.SynchronizedPool(size), new a_2.d_2<List<T>>() {
          public List<T> a() {
             return new ArrayList();
          }
@@ -53,36 +53,36 @@ public final class a_2 {
       });
    }
 
-   private static final class e_2<T> implements b.h.m.f<T> {
+   private static final class e_2<T> implements Pools.Pool<T> {
       private final a_2.d_2<T> a;
-      private final b.h.m.f<T> c;
+      private final Pools.Pool<T> c;
       private final a_2.g<T> b;
 
-      e_2(b.h.m.f<T> pool, a_2.d_2<T> factory, a_2.g<T> resetter) {
+      e_2(Pools.Pool<T> pool, a_2.d_2<T> factory, a_2.g<T> resetter) {
          this.c = pool;
          this.a = factory;
          this.b = resetter;
       }
 
       /**
-       * The resetter runs on every item before it is passed to c.a; for f items the e() flag is
+       * The resetter runs on every item before it is passed to c.release; for f items the e() flag is
        * set to true first.
        */
-      public boolean a(T item) {
+      public boolean release(T item) {
          if (item instanceof a_2.f) {
             ((a_2.f)item).e().b(true);
          }
 
          this.b.a(item);
-         return this.c.a(item);
+         return this.c.release(item);
       }
 
       /**
-       * A null from c.b() means the factory builds a fresh item, logged only when the FactoryPools
+       * A null from c.acquire() means the factory builds a fresh item, logged only when the FactoryPools
        * tag is loggable at verbose (2). f items get the flag set to false before being returned.
        */
-      public T b() {
-         Object created = this.c.b();
+      public T acquire() {
+         Object created = this.c.acquire();
          Object result = created;
          if (created == null) {
             created = this.a.a();
