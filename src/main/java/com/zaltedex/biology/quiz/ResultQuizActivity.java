@@ -112,7 +112,8 @@ public class ResultQuizActivity extends AppCompatActivity {
 
        Intent intent= new Intent(this, QuestionsActivity.class);
         intent.putExtra("catid", catId);
-        intent.putExtra("position",position);
+        // position counts sets from 1; QuestionsActivity counts them from 0.
+        intent.putExtra("position",position - 1);
         startActivity(intent);
     }
 
