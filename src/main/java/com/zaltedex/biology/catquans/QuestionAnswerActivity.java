@@ -167,6 +167,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		as.updateVoiceButton(tospeech,htv);
 		
 	  
+	    cat_name.setText(catName);
 	    sno.setText(questionId + ".");
 		ques.setText(question);
 		
