@@ -24,7 +24,7 @@ for aar in "$target"/aar/all/*.aar; do
       -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
   fi
   for jar in "$out/classes.jar" "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
   done
   [ "$classes" = "$target/classes" ] || continue
   if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
@@ -34,6 +34,8 @@ for aar in "$target"/aar/all/*.aar; do
   [ -n "$package" ] && packages+=("$package")
 done
 
+# The libraries' manifests and signatures are not wanted on the class path.
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res_args[@]}" -A src/main/assets -J "$target/generated-sources/r" \
