@@ -38,8 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import hotchemi.android.rate.AppRate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +79,7 @@ public class QuizTest {
         assertEquals("Cell Biology", text(cells, R.id.textCatnamenew));
         assertEquals("3 Practice Set (30 Questions)", text(cells, R.id.textQc));
         assertEquals(View.GONE, cells.findViewById(R.id.newqc).getVisibility());
+        assertEquals(R.drawable.bio_ic_1, resId(((ImageView) cells.findViewById(R.id.catimg)).getDrawable()));
         View body = row(list, 2);
         assertEquals(" 20 New", text(body, R.id.newqc));
         assertEquals(View.VISIBLE, body.findViewById(R.id.newqc).getVisibility());
@@ -86,6 +91,18 @@ public class QuizTest {
         assertEquals(1, FirebaseApp.getApps(app).size());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.CHANNEL_ID)));
+    }
+
+    @Test
+    public void theRateDialogAsksOnTheTenthStart() {
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+        for (int launch = 1; launch < 10; launch++) {
+            start(MainCategoryActivity.class, null);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        MainCategoryActivity tenth = start(MainCategoryActivity.class, null);
+        assertEquals(tenth.getString(R.string.new_rate_dialog_title),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
