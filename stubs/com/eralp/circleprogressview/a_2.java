@@ -1,3 +1,4 @@
+// Stand-in (stubs/): written here for a library that no package registry serves; see README.md.
 package com.eralp.circleprogressview;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the served library hides this class's setter, so it is written here; see README.md.
 package com.bumptech.glide.t.l;
 
 /**
