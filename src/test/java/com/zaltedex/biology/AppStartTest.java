@@ -2,7 +2,6 @@ package com.zaltedex.biology;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,11 +50,9 @@ public class AppStartTest {
             }
             assertEquals(3, shown.size());
             shown.get(1).performClick();
-            assertEquals(MainCategoryActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            Screens.started(activity, MainCategoryActivity.class);
             shown.get(2).performClick();
-            assertEquals(CategoryActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            Screens.started(activity, CategoryActivity.class);
         }
     }
 }

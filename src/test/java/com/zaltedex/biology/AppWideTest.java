@@ -76,8 +76,7 @@ public class AppWideTest {
     public void aboutOpensFromEveryToolbarMenu() {
         for (Activity screen : screensWithAMenu()) {
             assertTrue(shadowOf(screen).clickMenuItem(R.id.about));
-            AboutActivity about = (AboutActivity) Robolectric.buildActivity(AboutActivity.class,
-                    started(screen, AboutActivity.class)).setup().get();
+            AboutActivity about = start(AboutActivity.class, started(screen, AboutActivity.class));
             assertNotNull(about.getWindow().getDecorView());
         }
     }
