@@ -212,8 +212,6 @@ public class MainCategoryActivity extends AppCompatActivity {
 
         ArrayList<String> catArray = new ArrayList<>();
 
-        database = myDbHelper.openDatabase();
-
         listView = findViewById(R.id.listView1);
 
         // The id is spliced into the SQL as an int, so the text holds only digits and an optional
@@ -285,10 +283,12 @@ public class MainCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Destroy the AdView.
+        // Destroy the AdView, then close the list's cursor and the database.
         if (adView != null) {
             adView.destroy();
         }
+        ((CategoryCursorAdapter) listView.getAdapter()).getCursor().close();
+        database.close();
         super.onDestroy();
     }
 

@@ -83,7 +83,7 @@ public class CategoryCursorAdapter extends ResourceCursorAdapter {
         }
         else{
 
-
+            l1.setVisibility(View.VISIBLE);
             textQc.setText(qc+" "+"Practice Set"+" "+"("+TotalQu+" Questions"+")");
         }
     }

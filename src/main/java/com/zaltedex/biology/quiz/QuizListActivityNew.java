@@ -95,9 +95,6 @@ public class QuizListActivityNew extends AppCompatActivity {
 					Uri.parse("https://play.google.com/store/apps/developer?id=example_publisher"));
 			startActivity(intent);
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-		this.startActivity(intent);
 	}
 	@SuppressLint("InlinedApi")
 	public void goBack() {
@@ -191,8 +188,11 @@ public class QuizListActivityNew extends AppCompatActivity {
 		TextView catheaderdetail=(TextView) mHeader.findViewById(R.id.catheaderdetail);
 		catheaderdetail.setText(HeaderQuizName);
 
-		int id1= getResources().getIdentifier(img,"drawable",getPackageName());
-		value.setImageResource(id1);
+		// With no questions the join gives no image name, and the header keeps no image.
+		if (img != null) {
+			int id1= getResources().getIdentifier(img,"drawable",getPackageName());
+			value.setImageResource(id1);
+		}
 
 		// The header is not selectable but occupies list position 0, so click positions and
 		// setSelection indexes count it.

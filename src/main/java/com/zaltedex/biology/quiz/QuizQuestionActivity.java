@@ -49,6 +49,8 @@ public class QuizQuestionActivity extends AppCompatActivity {
     AppHelper helper;
     private AdView adView;
     TextToSpeech tts;
+    AppHelper askhelper;
+    String toSpeak;
     int score;
     ImageView marksImage;
     Animation marksAnimation;
@@ -82,7 +84,12 @@ public class QuizQuestionActivity extends AppCompatActivity {
     public void openMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/developer?id=example_publisher")));
+        }
     }
 
     /**
@@ -159,6 +166,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         intent.putExtras(bundle);
 
         startActivity(intent);
+        finish();
     }
 
     /**
@@ -560,10 +568,10 @@ public class QuizQuestionActivity extends AppCompatActivity {
             }
         });
 
-        AppHelper askhelper = new AppHelper(this);
+        askhelper = new AppHelper(this);
         // The periods and spaces make the speech engine pause between the question and each
         // option.
-        String toSpeak = questionText + ".   A. " + optionAText + ".   B. " + optionBText + ".   C. " + optionCText + ".   D. " + optionDText;
+        toSpeak = questionText + ".   A. " + optionAText + ".   B. " + optionBText + ".   C. " + optionCText + ".   D. " + optionDText;
         tts = askhelper.setupTts(toSpeak);
         ImageButton voiceHuman = (ImageButton) findViewById(R.id.humanvoice);
         askhelper.updateVoiceButton(toSpeak, voiceHuman);
@@ -586,10 +594,14 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The three players are only stopped here, not released.
+        // The three players are stopped and released here, and the database closed.
         nextsound.stop();
         wrongsound.stop();
         rightsound.stop();
+        nextsound.release();
+        wrongsound.release();
+        rightsound.release();
+        db.close();
 
         if (tts != null) {
             tts.stop();
@@ -635,10 +647,11 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Speech is shut down whenever the screen leaves the foreground.
+        // Speech is shut down whenever the screen leaves the foreground, and built again on return.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         super.onPause();
     }
@@ -646,5 +659,8 @@ public class QuizQuestionActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (tts == null) {
+            tts = askhelper.setupTts(toSpeak);
+        }
     }
 }

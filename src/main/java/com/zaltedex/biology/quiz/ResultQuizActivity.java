@@ -61,7 +61,12 @@ public class ResultQuizActivity extends AppCompatActivity {
     public void openAppsPage(){
         Intent intent =new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:sample_dev"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/developer?id=sample_dev")));
+        }
     }
 
 
@@ -353,10 +358,12 @@ public class ResultQuizActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The banner is released before the activity is torn down.
+        // The banner, the sound and the database are released before the activity is torn down.
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        player.release();
+        database.close();
         super.onDestroy();
     }
 

@@ -35,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,18 +116,24 @@ public class QuizTest {
     }
 
     @Test
-    public void aCategoryWithoutAFullSetShowsItsEmptyBranches() {
+    public void aCategoryWithoutAFullSetShowsItsEmptyBranches() throws Exception {
         db().execSQL("INSERT INTO category VALUES (4, 'Ecology', 'bio_ic_1', 1)");
+        db().execSQL("INSERT INTO category VALUES (5, 'Zoology', 'bio_ic_1', 1)"); // no questions at all
         db().execSQL("INSERT INTO questions (_id, question, opta, optb, optc, optd, ans, catid) "
                 + "VALUES (3001, 'UQ==', 'QQ==', 'Qg==', 'Qw==', 'RA==', 'a', 4)");
         MainCategoryActivity main = start(MainCategoryActivity.class, null);
-        View ecology = row(main.findViewById(R.id.listView1), 3);
+        ListView categories = main.findViewById(R.id.listView1);
+        View ecology = row(categories, 3);
         assertEquals(main.getString(R.string.dailygknull), text(ecology, R.id.textQc));
         assertEquals(View.GONE, ecology.findViewById(R.id.progress).getVisibility());
+        View recycled = categories.getAdapter().getView(0, ecology, categories); // the row reused for a category with sets
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.progress).getVisibility());
 
         QuizListActivityNew sets = start(QuizListActivityNew.class, set(4, -1));
         assertEquals(View.GONE, sets.findViewById(R.id.listView1).getVisibility());
         assertEquals(View.VISIBLE, sets.findViewById(R.id.noqubox).getVisibility());
+        shadowOf(categories).performItemClick(4);
+        assertEquals(View.VISIBLE, follow(main).findViewById(R.id.noqubox).getVisibility());
     }
 
     @Test
@@ -147,6 +155,9 @@ public class QuizTest {
         Intent opened = started(activity, QuizQuestionActivity.class);
         assertEquals(1, opened.getIntExtra("catid", 0));
         assertEquals(2, opened.getIntExtra("position", 0));
+        shadowOf(activity).clickMenuItem(R.id.apps);
+        assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the store page opens once
     }
 
     @Test
@@ -161,6 +172,7 @@ public class QuizTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         QuizQuestionActivity second = (QuizQuestionActivity) follow(first);
+        assertTrue(first.isFinishing()); // an answered question leaves the back stack
         assertEquals("2", text(second.getWindow().getDecorView(), R.id.qunum));
         assertEquals(1, second.score);
 
@@ -195,6 +207,13 @@ public class QuizTest {
         assertEquals(R.drawable.mute, resId(voice.getDrawable()));
         voice.performClick();
         assertEquals("1", query("SELECT status FROM voice WHERE _id = 1"));
+    }
+
+    @Test
+    public void speechStartsAgainWhenTheUserComesBack() {
+        ActivityController<QuizQuestionActivity> screen = Robolectric.buildActivity(QuizQuestionActivity.class, set(1, 1)).setup();
+        screen.pause().stop().restart().start().resume();
+        assertFalse(shadowOf(screen.get().tts).isShutdown());
     }
 
     @Test
