@@ -177,8 +177,8 @@ public class CategoryActivity extends AppCompatActivity {
 		
 			Intent intent = new Intent(CategoryActivity.this, QuestionlistActivity.class);
 		    
-		    // Look up the subcategory id at the clicked position
-		    Cursor catCursor = database.rawQuery("select subcategory._id  from subcategory  LIMIT 1 OFFSET " + arg2, null);
+		    // Look up the subcategory id at the clicked position, among those the list shows
+		    Cursor catCursor = database.rawQuery("select subcategory._id  from subcategory INNER JOIN  quans  ON(subcategory._id=quans.subcatid) group by subcategory._id  LIMIT 1 OFFSET " + arg2, null);
 			catCursor.moveToFirst();
 			
 			subcatId = catCursor.getInt(0);
@@ -212,6 +212,8 @@ public class CategoryActivity extends AppCompatActivity {
      if (interstitialAd != null) {
          interstitialAd.destroy();     
      }
+     ((CategoryAdapter) ((ListView) findViewById(R.id.categorylist)).getAdapter()).getCursor().close();
+     database.close();
      super.onDestroy();
    }
    

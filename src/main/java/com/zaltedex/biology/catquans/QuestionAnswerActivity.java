@@ -47,6 +47,8 @@ public class QuestionAnswerActivity extends AppCompatActivity
 	int questionCount;
 	
 	TextToSpeech speech;
+	AppHelper as;
+	String tospeech;
 	private static final String configKey=AppHelper.getDbName();
 	
 	public void openAbout() {
@@ -159,9 +161,9 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		
 		questionCursor.close();
 		
-		AppHelper as = new AppHelper(this);
+		as = new AppHelper(this);
 		// The periods split question and answer into separate sentences for the speech engine.
-		String tospeech = question + ". . " + answer;
+		tospeech = question + ". . " + answer;
 		speech = as.setupTts(tospeech);
 		ImageButton htv = (ImageButton) findViewById(R.id.humanvoice);
 		as.updateVoiceButton(tospeech,htv);
@@ -260,12 +262,14 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	return true;
 }
 
-// The speech engine is stopped and released whenever this screen leaves the foreground.
+// The speech engine is stopped and released whenever this screen leaves the foreground, and
+// built again when it returns.
 @Override
 public void onPause() {
 	if (speech != null) {
 		speech.stop();
 		speech.shutdown();
+		speech = null;
 	}
 	super.onPause();
 }
@@ -273,6 +277,9 @@ public void onPause() {
 @Override
 public void onResume() {
 	super.onResume();
+	if (speech == null) {
+		speech = as.setupTts(tospeech);
+	}
 }
  
 
@@ -285,6 +292,7 @@ protected void onDestroy() {
   if (bannerAd != null) {
       bannerAd.destroy();     
   }  
+  database.close();
   super.onDestroy();
 }
    

@@ -1,5 +1,6 @@
 package com.zaltedex.biology.catquans;
 
+import static com.zaltedex.biology.Screens.db;
 import static com.zaltedex.biology.Screens.follow;
 import static com.zaltedex.biology.Screens.resId;
 import static com.zaltedex.biology.Screens.row;
@@ -7,6 +8,7 @@ import static com.zaltedex.biology.Screens.start;
 import static com.zaltedex.biology.Screens.started;
 import static com.zaltedex.biology.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,9 @@ import com.zaltedex.biology.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The notes side on the shipped database: subcategories, their questions, a question's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,14 @@ public class NotesTest {
         started(activity, IndexActivity.class);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         started(activity, IndexActivity.class);
+    }
+
+    @Test
+    public void aTapSkipsSubcategoriesWithoutQuestions() {
+        db().execSQL("DELETE FROM quans WHERE subcatid = 2");
+        CategoryActivity activity = start(CategoryActivity.class, null);
+        shadowOf((ListView) activity.findViewById(R.id.categorylist)).performItemClick(1);
+        assertEquals(3, started(activity, QuestionlistActivity.class).getIntExtra("subcatnumber", 0));
     }
 
     @Test
@@ -96,6 +108,17 @@ public class NotesTest {
         assertEquals(1, next.getIntExtra("pa", 0));
         activity.onBackPressed();
         assertEquals(1, started(activity, QuestionlistActivity.class).getIntExtra("subcatnumber", 0));
+    }
+
+    @Test
+    public void speechStartsAgainWhenTheUserComesBack() {
+        ActivityController<QuestionAnswerActivity> screen =
+                Robolectric.buildActivity(QuestionAnswerActivity.class, answer(1, 1, 0)).setup();
+        screen.pause().stop().restart().start().resume();
+        TextToSpeech speech = screen.get().speech;
+        assertFalse(shadowOf(speech).isShutdown());
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(speech).getLastSpokenText().startsWith("What is a cell?"));
     }
 
     @Test
