@@ -38,12 +38,18 @@ androidx.appcompat.widget.Toolbar toolbar;
         startActivity(i);
     }
     /**
-     * The market: scheme needs a store app that can handle it.
+     * The market: scheme needs a store app; when nothing handles it, the web store page opens
+     * instead.
      */
     public void openDeveloperApps() {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(Uri.parse("market://search?q=pub:example_dev"));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/developer?id=example_dev")));
+        }
     }
 
     public void closeScreen() {

@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	       // Every notification uses the same request code and intent, so they all open the alert
-	       // list, not the single alert.
+	       // list, not the single alert; the shared intent stays usable after a tap.
 	       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-	               PendingIntent.FLAG_ONE_SHOT);
+	               PendingIntent.FLAG_UPDATE_CURRENT);
 	       String channelId = getString(R.string.CHANNEL_ID);
 	       Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		   NotificationManager notificationManager =

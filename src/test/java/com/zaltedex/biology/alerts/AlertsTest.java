@@ -73,6 +73,17 @@ public class AlertsTest {
     }
 
     @Test
+    public void everyNotificationStillOpensTheListAfterAnotherWasTapped() throws Exception {
+        receive("title", "One");
+        receive("title", "Two");
+        for (Notification notification : notifications()) {
+            notification.contentIntent.send();
+            assertEquals(AlertListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void missingFieldsTakeTheirDefaults() {
         receive();
         String today = new AppHelper(RuntimeEnvironment.getApplication()).getTodayDate();
