@@ -199,9 +199,9 @@ public class AppHelper {
     }
 
     /**
-     * Voice on builds a new engine on each call and speaks the question from its init callback;
-     * voice off only stops an existing engine. The result is null if voice was off and no engine
-     * was ever built.
+     * Voice on builds a new engine on each call, shutting down the one before, and speaks the
+     * question from its init callback; voice off only stops an existing engine. The result is null
+     * if voice was off and no engine was ever built.
      */
     public TextToSpeech setupTts(String question) {
         int voicePref = 1; // default on
@@ -217,7 +217,10 @@ public class AppHelper {
 
         if (voicePref == 1) {
 
-
+            // The engine built by an earlier call is let go first.
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(context, status -> {
 
                 //When finished

@@ -37,6 +37,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 		this.databaseName = databaseName;
 		this.prepareDatabase();
 		this.getReadableDatabase(); 
+		// Callers work on the database from openDatabase, so the helper's own connection is closed.
+		this.close();
 	}
 
 	private boolean databaseExists() {
