@@ -174,7 +174,7 @@ public class QuestionsActivity extends AppCompatActivity {
 				+ questionsPerSet + " OFFSET " + offset;
 		Cursor cursor = database.rawQuery(FINAL_STATEMENT, null); // This gets you your questions from your database
 
-		// The adapter reads the cursor while the list is shown, so the cursor is not closed here.
+		// The adapter reads the cursor while the list is shown, so the cursor is closed in onDestroy.
 		QuestionCursorAdapter cursorAdapter = new QuestionCursorAdapter(this, R.layout.quone,
 				cursor, 0);
 
@@ -189,6 +189,7 @@ public class QuestionsActivity extends AppCompatActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		((QuestionCursorAdapter) listView.getAdapter()).getCursor().close();
 
 		super.onDestroy();
 	}
