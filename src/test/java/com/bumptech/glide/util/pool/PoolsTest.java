@@ -1,8 +1,8 @@
-package com.bumptech.glide.t.l;
+package com.bumptech.glide.util.pool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pools;
@@ -13,20 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The object pools of a_2: list pools hand lists back empty; factory pools build and flag their items. */
+/** ObjectPools: list pools hand lists back empty; factory pools build and flag their items. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolsTest {
-    static class Item implements a_2.f {
-        final c_2 state = new c_2();
+    static class Item implements ObjectPools.Poolable {
+        final StateVerifier state = StateVerifier.newInstance();
 
-        public c_2 e() {
+        public StateVerifier getVerifier() {
             return state;
         }
     }
 
     @Test
     public void listPoolsHandReleasedListsBackEmpty() {
-        Pools.Pool<List<String>> pool = a_2.e();
+        Pools.Pool<List<String>> pool = ObjectPools.threadSafeList();
         List<String> list = pool.acquire();
         list.add("x");
         assertTrue(pool.release(list));
@@ -38,17 +38,17 @@ public class PoolsTest {
     @Test
     public void factoryPoolsBuildWhenEmptyAndFlagItemsOnAcquireAndRelease() {
         int[] built = {0};
-        Pools.Pool<Item> pool = a_2.d(1, () -> {
+        Pools.Pool<Item> pool = ObjectPools.threadSafe(1, () -> {
             built[0]++;
             return new Item();
         });
         Item item = pool.acquire();
         assertEquals(1, built[0]);
-        assertFalse(item.state.recycled);
+        item.state.throwIfRecycled();
         pool.release(item);
-        assertTrue(item.state.recycled);
+        assertThrows(IllegalStateException.class, item.state::throwIfRecycled);
         assertSame(item, pool.acquire());
-        assertFalse(item.state.recycled);
+        item.state.throwIfRecycled();
         assertEquals(1, built[0]);
     }
 }
