@@ -26,7 +26,7 @@ public class CircleProgressView extends View {
     private final Paint arc = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<AnimationListener> listeners = new ArrayList<>();
     private TimeInterpolator interpolator;
     private boolean textEnabled;
     private float startAngle;
@@ -57,12 +57,12 @@ public class CircleProgressView extends View {
     }
 
     /** Adds a listener of the animation. */
-    public void f(a_2 listener) {
+    public void addAnimationListener(AnimationListener listener) {
         listeners.add(listener);
     }
 
     /** Animates from the current progress to the given one over the given milliseconds. */
-    public void i(float target, int duration) {
+    public void setProgressWithAnimation(float target, int duration) {
         ValueAnimator animator = ValueAnimator.ofFloat(progress, target);
         animator.setDuration(duration);
         if (interpolator != null) {
@@ -70,16 +70,16 @@ public class CircleProgressView extends View {
         }
         animator.addUpdateListener(step -> {
             progress = (float) step.getAnimatedValue();
-            for (a_2 listener : listeners) {
-                listener.b(progress);
+            for (AnimationListener listener : listeners) {
+                listener.onProgressChanged(progress);
             }
             invalidate();
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (a_2 listener : listeners) {
-                    listener.a();
+                for (AnimationListener listener : listeners) {
+                    listener.onAnimationEnd();
                 }
             }
         });

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.eralp.circleprogressview.AnimationListener;
 import com.eralp.circleprogressview.CircleProgressView;
 import com.facebook.ads.AdView;
 import com.zaltedex.biology.AboutActivity;
@@ -266,16 +267,16 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 
         progressView.setStartAngle(270);
-        progressView.i(percent, 2000);
+        progressView.setProgressWithAnimation(percent, 2000);
 
-        progressView.f(new com.eralp.circleprogressview.a_2() {
+        progressView.addAnimationListener(new AnimationListener() {
             @Override
-            public void a() {
+            public void onAnimationEnd() {
 
             }
 
             @Override
-            public void b(float value) {
+            public void onProgressChanged(float value) {
 
             }
         });
