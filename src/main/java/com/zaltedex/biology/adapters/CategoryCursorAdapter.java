@@ -28,10 +28,10 @@ public class CategoryCursorAdapter extends ResourceCursorAdapter {
 
         int NewQu = cursor.getInt(cursor.getColumnIndex("NewQu"));
 
-        TextView catName = (TextView) view.findViewById(R.id.textCatnamenew);
+        TextView catName = view.findViewById(R.id.textCatnamenew);
         catName.setText(cursor.getString(cursor.getColumnIndex("catname")));
 
-        TextView textQc=(TextView)view.findViewById(R.id.textQc);
+        TextView textQc=view.findViewById(R.id.textQc);
         Resources res1=view.getResources();
         int qucount=res1.getInteger(R.integer.qucountquiz);
         int TotalQu=cursor.getInt(cursor.getColumnIndex("TotalQu"));
@@ -42,8 +42,8 @@ public class CategoryCursorAdapter extends ResourceCursorAdapter {
 
 
 
-        TextView newqc=(TextView)view.findViewById(R.id.newqc);
-        ImageView value=(ImageView)view.findViewById(R.id.catimg);
+        TextView newqc=view.findViewById(R.id.newqc);
+        ImageView value=view.findViewById(R.id.catimg);
 
         String img=cursor.getString(cursor.getColumnIndex("img"));
         // The img column holds a drawable name, resolved at bind time. A name with no matching
@@ -68,13 +68,13 @@ public class CategoryCursorAdapter extends ResourceCursorAdapter {
         LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,android.widget.LinearLayout.LayoutParams.FILL_PARENT,scoring);
         LinearLayout.LayoutParams paramsB = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,android.widget.LinearLayout.LayoutParams.FILL_PARENT,DONE);
 
-        LinearLayout t1=(LinearLayout)view.findViewById(R.id.done);
-        LinearLayout t2=(LinearLayout)view.findViewById(R.id.remain);
+        LinearLayout t1=view.findViewById(R.id.done);
+        LinearLayout t2=view.findViewById(R.id.remain);
 
         t1.setLayoutParams(paramsB);
         t2.setLayoutParams(paramsA);
 
-        LinearLayout l1 = (LinearLayout) view.findViewById(R.id.progress);
+        LinearLayout l1 = view.findViewById(R.id.progress);
         // With no full set, the bar is hidden and a fixed message replaces the set count.
         if(qc < 1)
         {

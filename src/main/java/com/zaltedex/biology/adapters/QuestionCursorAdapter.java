@@ -33,12 +33,12 @@ public class QuestionCursorAdapter extends ResourceCursorAdapter {
         // for every set.
         int id= cursor.getPosition();
 
-        TextView question=(TextView)view.findViewById(R.id.qu);
-        TextView opta=(TextView)view.findViewById(R.id.opta);
-        TextView optb=(TextView)view.findViewById(R.id.optb);
-        TextView optc=(TextView)view.findViewById(R.id.optc);
-        TextView optd=(TextView)view.findViewById(R.id.optd);
-        ImageView qimg=(ImageView)view.findViewById(R.id.qu_img);
+        TextView question=view.findViewById(R.id.qu);
+        TextView opta=view.findViewById(R.id.opta);
+        TextView optb=view.findViewById(R.id.optb);
+        TextView optc=view.findViewById(R.id.optc);
+        TextView optd=view.findViewById(R.id.optd);
+        ImageView qimg=view.findViewById(R.id.qu_img);
 
 
         String qu=cursor.getString(cursor.getColumnIndex("question"));
@@ -89,7 +89,7 @@ public class QuestionCursorAdapter extends ResourceCursorAdapter {
             qimg.setVisibility(View.GONE);
         }
 
-        LinearLayout l3=(LinearLayout)view.findViewById(R.id.l3);
+        LinearLayout l3=view.findViewById(R.id.l3);
         int bgcolor;
         // ans and yourans hold option letters "a" to "d", and yourans "0" means unanswered. Both
         // must be non-null. The row is green when they match, plain when unanswered, and red

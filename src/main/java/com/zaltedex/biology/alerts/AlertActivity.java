@@ -123,16 +123,16 @@ androidx.appcompat.widget.Toolbar toolbar;
 				dated = "01.11.2017";
 				link = "";
 			}
-			TextView t1 = (TextView) this.findViewById(R.id.title_text);
+			TextView t1 = this.findViewById(R.id.title_text);
 			t1.setText(title);
-			TextView t2 = (TextView) this.findViewById(R.id.detail_text);
+			TextView t2 = this.findViewById(R.id.detail_text);
 			t2.setText(message);
 			// addLinks scans the text already set, so it must come after setText.
 			Linkify.addLinks(t2,Linkify.WEB_URLS);
-			TextView t3 = (TextView) this.findViewById(R.id.dated);
+			TextView t3 = this.findViewById(R.id.dated);
 			t3.setText(dated);
 			// Add image if it is there
-			ImageView imgv = (ImageView) findViewById(R.id.alertimg);
+			ImageView imgv = findViewById(R.id.alertimg);
 			// The link doubles as the image URL. With no link, GONE removes the image's space from
 			// the layout.
 			if(link!=null && !"".equals(link))

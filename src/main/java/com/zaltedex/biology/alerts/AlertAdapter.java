@@ -71,10 +71,10 @@ public class AlertAdapter extends ResourceCursorAdapter {
 		final CharSequence dated = cursor.getString(cursor.getColumnIndex("dated"));
 		final int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
-		TextView txtDate = (TextView) view.findViewById(R.id.dated);
-		TextView t1 = (TextView) view.findViewById(R.id.title_text);
-		TextView tm = (TextView) view.findViewById(R.id.detail_text);
-		ImageView img = (ImageView) view.findViewById(R.id.alertimg);
+		TextView txtDate = view.findViewById(R.id.dated);
+		TextView t1 = view.findViewById(R.id.title_text);
+		TextView tm = view.findViewById(R.id.detail_text);
+		ImageView img = view.findViewById(R.id.alertimg);
 		// The link doubles as the image URL. With no link, GONE removes the image's space from the
 		// row.
 		if(link!=null && !"".equals(link))
@@ -96,7 +96,7 @@ public class AlertAdapter extends ResourceCursorAdapter {
 		tm.setText(message);
 		Linkify.addLinks(tm,Linkify.WEB_URLS);
 		txtDate.setText(dated);
-		LinearLayout lv = (LinearLayout)view.findViewById(R.id.fullalert);
+		LinearLayout lv = view.findViewById(R.id.fullalert);
 		lv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -121,8 +121,8 @@ public class AlertAdapter extends ResourceCursorAdapter {
 				return true;
 			}
 		});
-		Button b1 = (Button) view.findViewById(R.id.delb);
-		Button b2 = (Button) view.findViewById(R.id.share_alert);
+		Button b1 = view.findViewById(R.id.delb);
+		Button b2 = view.findViewById(R.id.share_alert);
 		b1.setOnClickListener(new View.OnClickListener() {
           @Override
            public void onClick(View v) {

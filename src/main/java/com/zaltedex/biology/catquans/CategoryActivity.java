@@ -127,7 +127,7 @@ public class CategoryActivity extends AppCompatActivity {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.category);
        
-       toolbar = (Toolbar) findViewById(R.id.toolbar);
+       toolbar = findViewById(R.id.toolbar);
        setSupportActionBar(toolbar);
        if (getSupportActionBar() != null) {
            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -153,11 +153,11 @@ public class CategoryActivity extends AppCompatActivity {
        }
        	// bannerAd is still null at this point. The returned view is kept so onDestroy can release
        	// it.
-       	bannerAd = ads.loadBannerAd(bannerAd,(LinearLayout) findViewById(R.id.banner_container),getString(R.string.fb_banner_2),this);  
+       	bannerAd = ads.loadBannerAd(bannerAd, findViewById(R.id.banner_container),getString(R.string.fb_banner_2),this);  
 	   
        // Connecting To Database
 		database = new AssetDatabaseHelper(this, configKey).openDatabase();
-	    ListView catList = (ListView) findViewById(R.id.categorylist);
+	    ListView catList = findViewById(R.id.categorylist);
 
 	    // The inner join drops subcategories that have no questions, and qucount is each
 	    // subcategory's question count. CategoryAdapter reads catnamea and qucount by name, so

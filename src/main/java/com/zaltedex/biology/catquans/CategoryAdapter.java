@@ -22,12 +22,12 @@ public class CategoryAdapter extends ResourceCursorAdapter {
     @Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		
-    	TextView catName = (TextView)view.findViewById(R.id.catname);
+    	TextView catName = view.findViewById(R.id.catname);
     	// catnamea and qucount are aliases defined in CategoryActivity's query. Both names must
     	// match it exactly.
     	catName.setText(cursor.getString(cursor.getColumnIndex("catnamea")));
 
-        TextView qucount = (TextView)view.findViewById(R.id.catdetail);
+        TextView qucount = view.findViewById(R.id.catdetail);
         qucount.setText(cursor.getString(cursor.getColumnIndex("qucount")) + " Topics");
 			
 		

@@ -25,8 +25,8 @@ public class QuestionAdapter extends ResourceCursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		
-		TextView quno =(TextView)view.findViewById(R.id.snoqu);
-		TextView quname = (TextView)view.findViewById(R.id.catname);
+		TextView quno =view.findViewById(R.id.snoqu);
+		TextView quname = view.findViewById(R.id.catname);
 		
 		
 		// Question text is stored Base64-encoded

@@ -106,14 +106,14 @@ public class QuestionAnswerActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.quans);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 		
 	    ads = new AppHelper(this);
-	    bannerAd = ads.loadBannerAd(bannerAd,(LinearLayout) findViewById(R.id.banner_container),getString(R.string.fb_banner_2),this);
+	    bannerAd = ads.loadBannerAd(bannerAd, findViewById(R.id.banner_container),getString(R.string.fb_banner_2),this);
 
 		        
 	    Bundle extras = getIntent().getExtras();
@@ -122,13 +122,13 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		questionNumber = extras.getInt("qunumber");
 		pageIndex = extras.getInt("pa");
 		
-		TextView cat_name =(TextView)findViewById(R.id.catname);
-		TextView sno =(TextView)findViewById(R.id.sno);
-		ImageView quimg =  (ImageView) findViewById(R.id.quimg); 
-		CardView card1 = (CardView) findViewById(R.id.card1);
+		TextView cat_name =findViewById(R.id.catname);
+		TextView sno =findViewById(R.id.sno);
+		ImageView quimg =  findViewById(R.id.quimg); 
+		CardView card1 = findViewById(R.id.card1);
 		
-		TextView ques=(TextView)findViewById(R.id.questionno);
-		TextView ans=(TextView)findViewById(R.id.answer);
+		TextView ques=findViewById(R.id.questionno);
+		TextView ans=findViewById(R.id.answer);
 		
 		database = new AssetDatabaseHelper(this, configKey).openDatabase();
 		
@@ -165,7 +165,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		// The periods split question and answer into separate sentences for the speech engine.
 		tospeech = question + ". . " + answer;
 		speech = as.setupTts(tospeech);
-		ImageButton htv = (ImageButton) findViewById(R.id.humanvoice);
+		ImageButton htv = findViewById(R.id.humanvoice);
 		as.updateVoiceButton(tospeech,htv);
 		
 	  
@@ -194,7 +194,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		questionCount = countCursor.getInt(0);
 		countCursor.close();
 		
-		ImageButton lftbtn = (ImageButton) findViewById(R.id.bt1);
+		ImageButton lftbtn = findViewById(R.id.bt1);
 		 // On the first question (pageIndex 0) there is no previous button.
 		 if(pageIndex < 1 ){
 			 lftbtn.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 					}
 				}));
 			    
-		ImageButton sharebtn = (ImageButton) findViewById(R.id.bt2);
+		ImageButton sharebtn = findViewById(R.id.bt2);
 		sharebtn.setOnClickListener((new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent sendIntent = new Intent();
@@ -232,7 +232,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 			}
 			}));
 
-		ImageButton rtbtn = (ImageButton)findViewById(R.id.bt3);
+		ImageButton rtbtn = findViewById(R.id.bt3);
 		// With 10 questions, pageIndex 9 hides the next button (9 >= 9). With 0 questions the
 		// bound is -1, so the button is always hidden.
 		if(pageIndex >= questionCount-1){

@@ -169,7 +169,7 @@ public class QuestionsActivity extends AppCompatActivity {
 		remainingSets = setCount - position;
 		practiceLabel = catName + " अभ्यास : " + remainingSets; // Question sets Left label
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		String FINAL_STATEMENT = "SELECT * from questions WHERE questions.catid=" + catId + " LIMIT "
 				+ questionsPerSet + " OFFSET " + offset;
 		Cursor cursor = database.rawQuery(FINAL_STATEMENT, null); // This gets you your questions from your database

@@ -163,7 +163,7 @@ public class QuizListActivityNew extends AppCompatActivity {
 		new ArrayList<>();
 		AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(QuizListActivityNew.this, dbName);
 		database = dbHelper.openDatabase();
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		// SQLite divides the two integers as whole numbers, so tq is the count of full sets. For
 		// example, 47 questions at 10 per set give 4.
@@ -184,8 +184,8 @@ public class QuizListActivityNew extends AppCompatActivity {
 
 
 		ViewGroup mHeader = (ViewGroup)getLayoutInflater().inflate(R.layout.cat_header, listView, false);
-		ImageView value=(ImageView)mHeader.findViewById(R.id.imageView2);
-		TextView catheaderdetail=(TextView) mHeader.findViewById(R.id.catheaderdetail);
+		ImageView value=mHeader.findViewById(R.id.imageView2);
+		TextView catheaderdetail=mHeader.findViewById(R.id.catheaderdetail);
 		catheaderdetail.setText(HeaderQuizName);
 
 		// With no questions the join gives no image name, and the header keeps no image.
@@ -241,7 +241,7 @@ public class QuizListActivityNew extends AppCompatActivity {
     	// list.
     	database.close();
 
-		LinearLayout l4= (LinearLayout) findViewById(R.id.noqubox);
+		LinearLayout l4= findViewById(R.id.noqubox);
 		// With no full set, the list is hidden and the empty-state box is shown instead.
 		if(qc < 1)
 		{

@@ -205,7 +205,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -223,7 +223,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         }
         // to manage Ad
         helper = new AppHelper(this);
-        adView = helper.loadBannerAd(adView, (LinearLayout) findViewById(R.id.banner_container), getString(R.string.fb_banner_1), this);
+        adView = helper.loadBannerAd(adView, findViewById(R.id.banner_container), getString(R.string.fb_banner_1), this);
         // end
 
         score = bundle.getInt("score");
@@ -231,14 +231,14 @@ public class QuizQuestionActivity extends AppCompatActivity {
         canAnswer = true;
         questionsPerSet = getResources().getInteger(R.integer.qucountquiz);
 
-        TextView qucount = (TextView) findViewById(R.id.qunum);
-        TextView quTextView = (TextView) findViewById(R.id.qu);
-        ImageView quimg = (ImageView) findViewById(R.id.qu_img);
+        TextView qucount = findViewById(R.id.qunum);
+        TextView quTextView = findViewById(R.id.qu);
+        ImageView quimg = findViewById(R.id.qu_img);
 
-        opta = (Button) findViewById(R.id.opta);
-        optb = (Button) findViewById(R.id.optb);
-        optc = (Button) findViewById(R.id.optc);
-        optd = (Button) findViewById(R.id.optd);
+        opta = findViewById(R.id.opta);
+        optb = findViewById(R.id.optb);
+        optc = findViewById(R.id.optc);
+        optd = findViewById(R.id.optd);
 
         AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(this, dbName);
         db = dbHelper.openDatabase();
@@ -276,11 +276,11 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
         quizTitle = categoryName + " Practice Set : " + quizSetId;
 
-        TextView quizTitle_viewer = (TextView) findViewById(R.id.quiztitle);
+        TextView quizTitle_viewer = findViewById(R.id.quiztitle);
         quizTitle_viewer.setText(quizTitle);
 
         // First set voice
-        ImageButton voicebutton = (ImageButton) findViewById(R.id.voice);
+        ImageButton voicebutton = findViewById(R.id.voice);
 
         if (voiceStatus == 1) {
             voicebutton.setImageResource(R.drawable.sound);
@@ -408,13 +408,13 @@ public class QuizQuestionActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, remainingCount);
 
-        LinearLayout donelayout = (LinearLayout) findViewById(R.id.done);
-        LinearLayout remainlayout = (LinearLayout) findViewById(R.id.remain);
+        LinearLayout donelayout = findViewById(R.id.done);
+        LinearLayout remainlayout = findViewById(R.id.remain);
 
         donelayout.setLayoutParams(params_remain);
         remainlayout.setLayoutParams(params_done);
 
-        marksImage = (ImageView) findViewById(R.id.marks);
+        marksImage = findViewById(R.id.marks);
         marksAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.marks_anim);
 
@@ -573,7 +573,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         // option.
         toSpeak = questionText + ".   A. " + optionAText + ".   B. " + optionBText + ".   C. " + optionCText + ".   D. " + optionDText;
         tts = askhelper.setupTts(toSpeak);
-        ImageButton voiceHuman = (ImageButton) findViewById(R.id.humanvoice);
+        ImageButton voiceHuman = findViewById(R.id.humanvoice);
         askhelper.updateVoiceButton(toSpeak, voiceHuman);
     }
 

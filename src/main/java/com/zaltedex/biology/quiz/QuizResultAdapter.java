@@ -45,8 +45,8 @@ public class QuizResultAdapter extends ArrayAdapter<QuizItem> {
         vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = vi.inflate(R.layout.quiz_one_row, null);
 
-        TextView txtQuizName=(TextView)v.findViewById(R.id.quizname);
-        TextView txtQuizScore=(TextView)v.findViewById(R.id.result);
+        TextView txtQuizName=v.findViewById(R.id.quizname);
+        TextView txtQuizScore=v.findViewById(R.id.result);
 
 
 
@@ -65,10 +65,10 @@ public class QuizResultAdapter extends ArrayAdapter<QuizItem> {
         int remain= totalqu-score;
 
 
-        txtQuizScore=(TextView)v.findViewById(R.id.result);
+        txtQuizScore=v.findViewById(R.id.result);
         txtQuizScore.setText(percent+"%");
 
-        ImageView imageMarker=(ImageView) v.findViewById(R.id.imageView2);
+        ImageView imageMarker=v.findViewById(R.id.imageView2);
         int imgid=0;
         // These thresholds match the result screen, so each quiz gets the same image in both
         // places.
@@ -93,8 +93,8 @@ public class QuizResultAdapter extends ArrayAdapter<QuizItem> {
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,score);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,remain);
 
-        LinearLayout lyone=(LinearLayout) v.findViewById(R.id.done);
-        LinearLayout lytwo=(LinearLayout) v.findViewById(R.id.remain);
+        LinearLayout lyone=v.findViewById(R.id.done);
+        LinearLayout lytwo=v.findViewById(R.id.remain);
         lyone.setLayoutParams(params2);
         lytwo.setLayoutParams(params1);
 

@@ -134,7 +134,7 @@ public class ResultQuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result_quiz);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -145,7 +145,7 @@ public class ResultQuizActivity extends AppCompatActivity {
         questionCount=this.getResources().getInteger(R.integer.qucountquiz);
 
         adManager = new AppHelper(this);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         bannerAd = adManager.loadBannerAd(bannerAd, adContainer, getString(R.string.fb_banner_1), this);
 
 
@@ -172,10 +172,10 @@ public class ResultQuizActivity extends AppCompatActivity {
         AssetDatabaseHelper catDatabase= new AssetDatabaseHelper(this, dbName);
         database=catDatabase.openDatabase();
 
-        TextView lessonName= (TextView) findViewById(R.id.lessonName);
-        contentView = (TextView) findViewById(R.id.content);
-        TextView catTitle= (TextView) findViewById(R.id.catname);
-        ImageView imageView= (ImageView) findViewById(R.id.imageView4);
+        TextView lessonName= findViewById(R.id.lessonName);
+        contentView = findViewById(R.id.content);
+        TextView catTitle= findViewById(R.id.catname);
+        ImageView imageView= findViewById(R.id.imageView4);
 
         lessonName.setText(quizTitle);
         lessonName.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class ResultQuizActivity extends AppCompatActivity {
         }
 
 
-        progressView = (CircleProgressView) findViewById(R.id.circle_progress_view);
+        progressView = findViewById(R.id.circle_progress_view);
         progressView.setTextEnabled(true);
         progressView.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -282,22 +282,22 @@ public class ResultQuizActivity extends AppCompatActivity {
         });
 
 
-        TextView quno = (TextView) findViewById(R.id.testno);
+        TextView quno = findViewById(R.id.testno);
         quno.setText(realQuizId+"");
-        quno = (TextView) findViewById(R.id.totalqunum);
+        quno = findViewById(R.id.totalqunum);
         quno.setText(questionCount+"");
 
-        quno = (TextView) findViewById(R.id.rightqucount);
+        quno = findViewById(R.id.rightqucount);
         quno.setText(score+"");
 
-        quno = (TextView) findViewById(R.id.wrongqucount);
+        quno = findViewById(R.id.wrongqucount);
         // Wrong answers are all the questions not scored as right. This assumes score never
         // exceeds questionCount.
         quno.setText((questionCount-score)+"");
 
         lastScore=score;
 
-        nextButton=(ImageButton)findViewById(R.id.buttonNext);
+        nextButton=findViewById(R.id.buttonNext);
         // position is compared against the number of whole quizzes from the query above. For
         // example, with 5 quizzes, position 4 or more hides Next.
         if(position>=questionTotal-1){
@@ -307,10 +307,10 @@ public class ResultQuizActivity extends AppCompatActivity {
             nextButton.setVisibility(View.VISIBLE);
         }
 
-        retryButton=(ImageButton)findViewById(R.id.retryButton);
+        retryButton=findViewById(R.id.retryButton);
 
 
-        shareButton=(ImageButton)findViewById(R.id.share);
+        shareButton=findViewById(R.id.share);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
