@@ -51,7 +51,7 @@ public class MainCategoryActivity extends AppCompatActivity {
     private AdView adView;
     ProgressDialog progressDialog;
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
@@ -271,7 +271,7 @@ public class MainCategoryActivity extends AppCompatActivity {
 
         // Runs on every launch; creating a channel whose id already exists is accepted by
         // NotificationManager.
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     @Override

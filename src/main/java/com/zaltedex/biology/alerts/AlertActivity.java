@@ -26,7 +26,7 @@ import com.zaltedex.biology.R;
  * launching intent's extras.
  */
 public class AlertActivity extends AppCompatActivity {
-androidx.appcompat.widget.Toolbar toolbar;
+Toolbar toolbar;
     private AdView adView;
 	AppHelper helper;
 	String title,message,link,type,dated;

@@ -156,7 +156,7 @@ public class AlertAdapter extends ResourceCursorAdapter {
 				AssetDatabaseHelper openHelper = new AssetDatabaseHelper(context, AppHelper.getDbName());
 				SQLiteDatabase db = openHelper.openDatabase();
 				int result = db.delete("alerts", "_id=" + id, null);
-				boolean returnSql = (result > 0) ? true : false;
+				boolean returnSql = result > 0;
 				if (returnSql) {
 					Toast.makeText(context, "DELETED", Toast.LENGTH_SHORT).show();
 					dialog.cancel();

@@ -38,7 +38,7 @@ public class CategoryActivity extends AppCompatActivity {
     Toolbar toolbar;
     private AdView bannerAd;
     String adFlag = "";
-	private static final String configKey=AppHelper.getDbName();
+	private static final String dbName=AppHelper.getDbName();
 	
 	
 	public void openAbout() {
@@ -156,7 +156,7 @@ public class CategoryActivity extends AppCompatActivity {
        	bannerAd = ads.loadBannerAd(bannerAd, findViewById(R.id.banner_container),getString(R.string.fb_banner_2),this);  
 	   
        // Connecting To Database
-		database = new AssetDatabaseHelper(this, configKey).openDatabase();
+		database = new AssetDatabaseHelper(this, dbName).openDatabase();
 	    ListView catList = findViewById(R.id.categorylist);
 
 	    // The inner join drops subcategories that have no questions, and qucount is each

@@ -49,7 +49,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 	TextToSpeech speech;
 	AppHelper as;
 	String tospeech;
-	private static final String configKey=AppHelper.getDbName();
+	private static final String dbName=AppHelper.getDbName();
 	
 	public void openAbout() {
 		Intent i = new Intent(this,AboutActivity.class);
@@ -130,7 +130,7 @@ public class QuestionAnswerActivity extends AppCompatActivity
 		TextView ques=findViewById(R.id.questionno);
 		TextView ans=findViewById(R.id.answer);
 		
-		database = new AssetDatabaseHelper(this, configKey).openDatabase();
+		database = new AssetDatabaseHelper(this, dbName).openDatabase();
 		
 		// Values are read by position below, so the select order (catname, quid, quest, ans,
 		// page_img) must stay as it is. The aliases are never read.

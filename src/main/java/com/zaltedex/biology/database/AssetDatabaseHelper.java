@@ -29,7 +29,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 	public AssetDatabaseHelper(Context context, String databaseName) {
 		// The version is fixed at 1, so onUpgrade runs only if this number is raised.
 		super(context, databaseName, null, 1);
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			databasePath = context.getApplicationInfo().dataDir + "/databases/";
 		else
 			databasePath = context.getFilesDir().getPath() + context.getPackageName() +"/databases/";

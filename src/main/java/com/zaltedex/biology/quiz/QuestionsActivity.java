@@ -23,8 +23,6 @@ import com.zaltedex.biology.R;
 import com.zaltedex.biology.adapters.QuestionCursorAdapter;
 import com.zaltedex.biology.database.AssetDatabaseHelper;
 
-import java.util.ArrayList;
-
 /**
  * Shows one practice set of a category as a read-only list of questions with the right answer and
  * the user's answer marked.
@@ -137,7 +135,6 @@ public class QuestionsActivity extends AppCompatActivity {
 		LinearLayout adContainer=findViewById(R.id.banner_container);
 		adView=adHelper.loadBannerAd(adView,adContainer,getString(R.string.fb_banner_2),this);
 
-		new ArrayList<>();
 		AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(this, dbName);
 		database = dbHelper.openDatabase();
 		// COUNT without GROUP BY always yields exactly one row. For a category with no questions,

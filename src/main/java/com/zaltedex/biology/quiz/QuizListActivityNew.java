@@ -160,7 +160,6 @@ public class QuizListActivityNew extends AppCompatActivity {
 		questionsPerSet = res1.getInteger(R.integer.qucountquiz);
 
 
-		new ArrayList<>();
 		AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(QuizListActivityNew.this, dbName);
 		database = dbHelper.openDatabase();
 		listView = findViewById(R.id.listView1);

@@ -76,9 +76,9 @@ public class QuizQuestionActivity extends AppCompatActivity {
     Button opta, optb, optc, optd;
 
     public void openAbout() {
-        Intent creent = new Intent(QuizQuestionActivity.this, AboutActivity.class);
-        creent.putExtra("page", "about");
-        startActivity(creent);
+        Intent intent = new Intent(QuizQuestionActivity.this, AboutActivity.class);
+        intent.putExtra("page", "about");
+        startActivity(intent);
     }
 
     public void openMarket() {

@@ -90,7 +90,6 @@ public class ResultQuizActivity extends AppCompatActivity {
     public void openNextQuiz(){
 
         Intent tointent = new Intent(getBaseContext(), QuizListActivityNew.class);
-        tointent = new Intent(getBaseContext(), QuizListActivityNew.class);
         tointent.putExtra("catid", catId);
         tointent.putExtra("position", nextQuizId);
         startActivity(tointent);
